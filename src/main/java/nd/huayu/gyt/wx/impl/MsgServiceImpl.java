@@ -30,6 +30,7 @@ import nd.huayu.leaf.dao.MDao;
 import nd.huayu.leaf.dao.UDao;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
 @Component
@@ -40,6 +41,9 @@ public class MsgServiceImpl implements MsgService {
 
     @Autowired
     MDao mDao ;
+
+    @Value("${tuling.url:http://www.tuling123.com/openapi/api}")
+    String tulingUrl ;
 
 
     @Override
@@ -74,7 +78,7 @@ public class MsgServiceImpl implements MsgService {
     public String tuLing123(String msg,String formUserId) throws UnsupportedEncodingException {
 
         //使用图灵调用
-        String url = "http://www.tuling123.com/openapi/api" ;
+        String url = tulingUrl ;
         url += "?key=YOUR_TULING_API_KEY";
         //info：必须 ,发给机器人的内容
         url += "&info=" + URLEncoder.encode(msg,"UTF-8");
