@@ -88,11 +88,11 @@ public class MsgServiceImpl implements MsgService {
 
         String retData = "" ;
 
-        // On IOException retData stays "" and the null check below decides what happens.
+        // A failed request throws, with the IOException as its cause.
         try {
             retData = HttpClient.request(url,"","application/json","","post");
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException("tuling : 请求失败", e);
         }
 
         System.out.println("" +
@@ -168,8 +168,10 @@ public class MsgServiceImpl implements MsgService {
         msgText.setCreateTime(Integer.parseInt((String)map.get("CreateTime")));
         msgText.setMsgType("text");
         msgText.setContent(msg);
-        xStream.alias("xml", msgText.getClass());
-        return xStream.toXML(msgText);
+        synchronized (xStream) {
+            xStream.alias("xml", msgText.getClass());
+            return xStream.toXML(msgText);
+        }
     }
 
     @Override
@@ -192,8 +194,10 @@ public class MsgServiceImpl implements MsgService {
         msgImage.setCreateTime(Integer.parseInt((String)map.get("CreateTime")));
         msgImage.setMsgType("image");
         msgImage.setImage(image);
-        xStream.alias("xml", msgImage.getClass());
-        return xStream.toXML(msgImage);
+        synchronized (xStream) {
+            xStream.alias("xml", msgImage.getClass());
+            return xStream.toXML(msgImage);
+        }
     }
 
     @Override
@@ -207,8 +211,10 @@ public class MsgServiceImpl implements MsgService {
         msgVoice.setCreateTime(Integer.parseInt((String)map.get("CreateTime")));
         msgVoice.setMsgType("voice");
         msgVoice.setVoice(voice);
-        xStream.alias("xml", msgVoice.getClass());
-        return xStream.toXML(msgVoice);
+        synchronized (xStream) {
+            xStream.alias("xml", msgVoice.getClass());
+            return xStream.toXML(msgVoice);
+        }
     }
 
     @Override
@@ -235,8 +241,10 @@ public class MsgServiceImpl implements MsgService {
         msgVideo.setCreateTime(Integer.parseInt((String)map.get("CreateTime")));
         msgVideo.setMsgType("video");
         msgVideo.setVideo(video);
-        xStream.alias("xml", msgVideo.getClass());
-        return xStream.toXML(msgVideo);
+        synchronized (xStream) {
+            xStream.alias("xml", msgVideo.getClass());
+            return xStream.toXML(msgVideo);
+        }
     }
 
 
