@@ -75,7 +75,7 @@ public class MsgServiceImpl implements MsgService {
         return new BTextMsgImpl(pTextMsg);
     }
 
-    public String tuLing123(String msg,String formUserId) throws UnsupportedEncodingException {
+    public String tuLing123(String msg,String fromUserId) throws UnsupportedEncodingException {
 
         //使用图灵调用
         String url = tulingUrl ;
@@ -83,7 +83,7 @@ public class MsgServiceImpl implements MsgService {
         //info：必须 ,发给机器人的内容
         url += "&info=" + URLEncoder.encode(msg,"UTF-8");
         //userid:必须, 用户唯一标识
-        url += "&userid=" + formUserId ;
+        url += "&userid=" + fromUserId ;
 
 
         String retData = "" ;
@@ -99,16 +99,16 @@ public class MsgServiceImpl implements MsgService {
                 "----------------");
         System.out.println("tuling 回复："+retData);
 
-        JSONObject retdata = JSON.parseObject(retData);
+        JSONObject retJson = JSON.parseObject(retData);
 
         // A null parse result throws instead of producing a reply.
-        if(retdata == null)
+        if(retJson == null)
             throw new RuntimeException("tuling : 不知道你在说神马");
 
         //图灵回复的信息吗，具体情况为参考不同的code解析
-        String code = retdata.getString("code");
+        String code = retJson.getString("code");
         //图灵回复的文本
-        String text = retdata.getString("text");
+        String text = retJson.getString("text");
 
 
         // A null code makes the String switch throw NullPointerException. Unlisted codes fall
@@ -119,7 +119,7 @@ public class MsgServiceImpl implements MsgService {
                 return text;
             // 图文链接类
             case "200000" :
-                String urlReturn = retdata.getString("url");
+                String urlReturn = retJson.getString("url");
                 return text + urlReturn ;
 
             // 新闻类
@@ -127,7 +127,7 @@ public class MsgServiceImpl implements MsgService {
                 String returnStr = "";
 
                 //图灵回复，新闻类才输出的
-                 String list = retdata.getString("list");
+                 String list = retJson.getString("list");
                 JSONArray listArr = (JSONArray)JSON.parse(list);
                 // Each item adds article then detailurl. An empty list leaves only text.
                 for (Object la:listArr) {
@@ -142,7 +142,7 @@ public class MsgServiceImpl implements MsgService {
             case "308000" :
                 String returnStrMenu = "";
                 //图灵回复，菜单类才输出的
-                String listMenu = retdata.getString("list");
+                String listMenu = retJson.getString("list");
                 JSONArray listArrMenu = (JSONArray)JSON.parse(listMenu);
                 // Same as the news case, but each item adds name then detailurl.
                 for (Object la:listArrMenu) {
