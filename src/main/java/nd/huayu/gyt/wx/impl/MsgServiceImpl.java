@@ -259,7 +259,7 @@ public class MsgServiceImpl implements MsgService {
 
             return new PrettyPrintWriter(out) {
 
-                boolean cdata = true;
+                boolean raw = true;
 
                 @SuppressWarnings("rawtypes")
                 @Override
@@ -268,7 +268,7 @@ public class MsgServiceImpl implements MsgService {
                     super.startNode(name, clazz);
                     // Set on every start tag, so it covers only that element's own text. MediaId
                     // inside Image is wrapped again.
-                    cdata = "CreateTime".equals(name)||"Image".equals(name);
+                    raw = "CreateTime".equals(name)||"Image".equals(name);
 
                 }
 
@@ -276,7 +276,7 @@ public class MsgServiceImpl implements MsgService {
 
                     // The flag set means raw text: CreateTime and Image are written bare, and
                     // every other value goes inside CDATA.
-                    if (cdata) {
+                    if (raw) {
                         writer.write(text);
                     } else {
                         // Splits any "]]>" in the text across two CDATA sections so the markup
