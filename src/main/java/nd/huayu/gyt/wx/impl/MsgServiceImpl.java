@@ -95,8 +95,7 @@ public class MsgServiceImpl implements MsgService {
             throw new RuntimeException("tuling : 请求失败", e);
         }
 
-        System.out.println("" +
-                "----------------");
+        System.out.println("----------------");
         System.out.println("tuling 回复："+retData);
 
         JSONObject retJson = JSON.parseObject(retData);
@@ -119,16 +118,14 @@ public class MsgServiceImpl implements MsgService {
                 return text;
             // 图文链接类
             case "200000" :
-                String urlReturn = retJson.getString("url");
-                return text + urlReturn ;
+                return text + retJson.getString("url") ;
 
             // 新闻类
             case "302000" :
                 String returnStr = "";
 
                 //图灵回复，新闻类才输出的
-                 String list = retJson.getString("list");
-                JSONArray listArr = (JSONArray)JSON.parse(list);
+                JSONArray listArr = retJson.getJSONArray("list");
                 // Each item adds article then detailurl. An empty list leaves only text.
                 for (Object la:listArr) {
                     JSONObject laTemp = JSON.parseObject(la.toString());
@@ -142,8 +139,7 @@ public class MsgServiceImpl implements MsgService {
             case "308000" :
                 String returnStrMenu = "";
                 //图灵回复，菜单类才输出的
-                String listMenu = retJson.getString("list");
-                JSONArray listArrMenu = (JSONArray)JSON.parse(listMenu);
+                JSONArray listArrMenu = retJson.getJSONArray("list");
                 // Same as the news case, but each item adds name then detailurl.
                 for (Object la:listArrMenu) {
                     JSONObject laTemp = JSON.parseObject(la.toString());
